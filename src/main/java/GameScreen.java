@@ -28,7 +28,7 @@ public class GameScreen extends Canvas implements CommandListener {
 	public Image scrImg = null;
 	public Graphics scrGrap = null;
 	public Timer tt = null;
-	public static final byte strH = 14;
+	public static final byte LINE_H = 14;
 	public byte strW = 8;
 	public Game gm = null;
 	public Menu mn = null;
@@ -46,8 +46,8 @@ public class GameScreen extends Canvas implements CommandListener {
 	public boolean newgame = false;
 	public boolean hard = false;
 	public boolean draw1 = true;
-	public static final int scrW = 128;
-	public static final int scrH = 128;
+	public static final int SCREEN_W = 128;
+	public static final int SCREEN_H = 128;
 	public boolean inGame = false;
 	public byte game = 1;
 	public Player sndSplash = null;
@@ -91,7 +91,7 @@ public class GameScreen extends Canvas implements CommandListener {
 	public GameScreen(Card card) {
 		this.card = card;
 		try {
-			scrImg = Image.createImage(scrW, scrH);
+			scrImg = Image.createImage(SCREEN_W, SCREEN_H);
 			scrGrap = scrImg.getGraphics();
 		} catch (Exception e) {
 		}

@@ -241,7 +241,9 @@ public class Menu
     	{
     		inputEnabled = false;
     		gameScreen.Melody = !gameScreen.Melody;
-    		if (gameScreen.Melody){}
+    		if (gameScreen.Melody)
+    			gameScreen.sndStart();
+    		else gameScreen.sndStop();
     		inputEnabled = true;
     	}
     break;
@@ -338,6 +340,7 @@ public class Menu
 		if (gameScreen.st.locale=="en") 
 			gameScreen.st.locale="ru";
 		else gameScreen.st.locale="en";
+		gameScreen.sozdknopki();
 		inputEnabled = true;
 	break;
 	case LABEL_TABLE_1:
