@@ -115,6 +115,7 @@ public class Phone {
 
 	/** Moves the menu cursor down to the entry with this label and presses FIRE on it. */
 	public void choose(String label) throws Exception {
+		press(Canvas.UP, ((Byte) get(gs.mn, "index")).byteValue());
 		for (int i = 0; i < 9 && !label.equals(menuItem()); i++) {
 			press(Canvas.DOWN);
 		}
