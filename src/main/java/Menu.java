@@ -778,8 +778,9 @@ public void drawHelp()
 	    helpyn = 128 - 16 - GameScreen.LINE_H;
 	    gameScreen.scrGrap.setColor(0x00000000);
 		gameScreen.scrGrap.fillRect(0, 0, GameScreen.SCREEN_W, GameScreen.SCREEN_H);
-		gameScreen.scrGrap.setFont(gameScreen.fs);
 		gameScreen.drawString(gameScreen.st.get("Help"), 0, 16, true, false);
+		// after the title, which drawString writes in the medium font
+		gameScreen.scrGrap.setFont(gameScreen.fs);
 		// the text is scrolled by the cursor position
 		int lineY = -index * helpDY + this.helpy0 - helpDY;
 		switch (gameScreen.game)

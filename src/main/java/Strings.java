@@ -75,7 +75,7 @@ public class Strings {
 		{"call", "call", "уравнял"},
 		{"fold", "fold", "пас"},
 		{"john", "John", "Джон"},
-		{"level", "level", "ур-нь"},
+		{"level", "level", "ур."},
 		{"next", "next", "цель"},
 		{"performance", "Performance", "Задания"},
 		{"rise 0", "rise 0", "поднял 0"},
@@ -84,7 +84,7 @@ public class Strings {
 		{"rise 50", "rise 50", "поднял 50"},
 		{"rise ALL", "rise ALL", "ва-банк"},
 		{"scores ", "scores ", "очки "},
-		{"time", "time", "время"},
+		{"time", "time", "вр."},
 		// Names the language the item switches to.
 		{"Русский", "Русский", "English"},
 	};
@@ -353,7 +353,7 @@ public class Strings {
 			"запускает часы: 119",
 			"секунд минус",
 			"уровень.",
-			"Каждому уровню нужно",
+			"Уровню нужно",
 			"уровень x 60 очков.",
 			"Комбинация даёт:",
 			"Пара 10",
