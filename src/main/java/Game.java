@@ -574,8 +574,8 @@ public class Game {
             } else {
                 int low = -1;
                 if (aceHigh && num == 2) {
-                    // The ace counts as 1 here too; with no flush every dealt card is walked.
-                    run++;
+                    // The ace counts as 1 below the two; with no flush every dealt card is walked.
+                    run = 2;
                     for (int k = 0; k <= 6; k++) {
                         if (cardsList[k] % 10 != flushSuit) {
                             if (low == -1) {

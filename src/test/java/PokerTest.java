@@ -57,6 +57,9 @@ public class PokerTest {
 		// the wheel is the lowest straight and the lowest straight flush
 		assertTrue(rank(gm, 106, 205, 304, 403, 102, 202, 303) > rank(gm, 114, 202, 303, 404, 105, 208, 309));
 		assertTrue(rank(gm, 106, 105, 104, 103, 102, 209, 311) > rank(gm, 214, 202, 203, 204, 205, 313, 409));
+		// an ace with a two but no five makes no wheel
+		rank(gm, 114, 213, 312, 404, 103, 202, 309);
+		assertEquals("High Card", Phone.get(gm, "handName"));
 	}
 
 	/**
