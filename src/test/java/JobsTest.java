@@ -165,6 +165,30 @@ public class JobsTest {
 		assertEquals(Menu.TYPE_INGAME, phone.gs.mn.type);
 	}
 
+	/** Every game's rules and keys pages, in both languages, drawn at their last lines. */
+	@Test
+	public void helpPagesOfEachGameReachTheirLastLines() throws Exception {
+		String[][] games = {{"Solitaire", "Start"}, {"Lucky 5", "Practice"}, {"Poker", "Table 1"}};
+		for (String[] path : games) {
+			Phone phone = Phone.play(path);
+			for (String locale : new String[] {"en", "ru"}) {
+				phone.gs.st.locale = locale;
+				phone.gs.st.a();
+				phone.gameMenu();
+				phone.choose(phone.gs.st.get("Help"));
+				byte last = (byte) (Phone.getInt(phone.gs.mn, "itemCount") - 1);
+				Phone.set(phone.gs.mn, "index", Byte.valueOf(last));
+				phone.frames(2);
+				phone.press(Canvas.RIGHT);
+				Phone.set(phone.gs.mn, "index", Byte.valueOf((byte) 15));
+				phone.frames(2);
+				assertTrue(path[0] + " " + locale, phone.gs.tt.isAlive());
+				phone.press(Canvas.FIRE);
+				phone.choose(phone.gs.st.get("Return"));
+			}
+		}
+	}
+
 	@Test
 	public void hiScoresShowTheTable() throws Exception {
 		Phone phone = Phone.start(true);
