@@ -27,10 +27,7 @@ public class Phone {
 	public static Phone start(boolean clearStore) throws Exception {
 		Object before = MIDletBridge.getCurrentMIDlet();
 		if (MIDletBridge.getMicroEmulator() == null) {
-			if (clearStore) {
-				// the first start of the emulator has an empty store in memory
-				clearStore = false;
-			}
+			// the first start of the emulator has an empty store in memory
 			Main.main(new String[] {"--appclassloader", "system", "--rms", "memory", "Card"});
 		} else {
 			if (clearStore) {
