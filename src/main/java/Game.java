@@ -562,9 +562,12 @@ public class Game {
                     }
                 } else {
                     num = cardsList[k] / 10;
-                    // Equal values neither extend nor break the run.
+                    // Equal values neither extend nor break the run; any other gap starts it again.
                     if (num + 1 == prev) {
                         run++;
+                        prev = num;
+                    } else if (num != prev && run < 5) {
+                        run = 1;
                         prev = num;
                     }
                 }

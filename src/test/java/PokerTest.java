@@ -38,7 +38,9 @@ public class PokerTest {
 			{113, 213, 313, 105, 205, 305, 402},
 			{112, 212, 312, 104, 204, 109, 402},
 			{314, 311, 308, 306, 303, 213, 102},
+			{213, 109, 308, 407, 106, 305, 202},
 			{110, 209, 308, 407, 106, 202, 303},
+			{109, 208, 308, 407, 106, 105, 202},
 			{114, 202, 303, 404, 105, 208, 309},
 			{107, 207, 307, 113, 209, 404, 302},
 			{111, 211, 104, 304, 213, 408, 302},
@@ -46,7 +48,7 @@ public class PokerTest {
 			{113, 211, 309, 407, 105, 303, 202},
 		};
 		String[] names = {"Royal Flush", "Str.Flush", "Str.Flush", "Four", "Full House", "Full House", "Flush",
-				"Straight", "Straight", "Three", "Pairs", "Pair", "High Card"};
+				"Straight", "Straight", "Straight", "Straight", "Three", "Pairs", "Pair", "High Card"};
 		int last = Integer.MAX_VALUE;
 		for (int i = 0; i < hands.length; i++) {
 			int value = rank(gm, hands[i]);
