@@ -507,9 +507,14 @@ public class Game {
                         }
                     } else {
                         num = cardsList[k] / 10;
+                        // A suited value that is not one lower starts the run again there.
                         if (num + 1 == prev) {
                             run++;
                             prev = num;
+                        } else if (run < 5) {
+                            run = 1;
+                            prev = num;
+                            topFlushCard = num;
                         }
                     }
                 }
@@ -520,10 +525,10 @@ public class Game {
                 this.subr = topFlushCard;
             } else {
                 int low = -1;
-                // Wheel: an ace on top with a two at the bottom lets the ace count as 1, adding
-                // one to the run before counting up from the lowest card.
+                // Wheel: an ace on top with a two at the bottom lets the ace count as 1, and the
+                // run is counted again from the ace and the lowest card.
                 if (aceHigh && num == 2) {
-                    run++;
+                    run = 2;
                     for (int k = 0; k <= 6; k++) {
                         if (cardsList[k] % 10 == flushSuit) {
                             if (low == -1) {
@@ -552,9 +557,11 @@ public class Game {
             int prev = -1;
             int num = 0;
             int run = 1;
+            int start = 0;
             for (int k = 6; k >= 0; k--) {
                 if (prev == -1) {
                     prev = cardsList[k] / 10;
+                    start = prev;
                     if (prev == 14) {
                         aceHigh = true;
                     } else {
@@ -569,11 +576,13 @@ public class Game {
                     } else if (num != prev && run < 5) {
                         run = 1;
                         prev = num;
+                        start = num;
                     }
                 }
             }
             if (run >= 5) {
                 straight = true;
+                this.subr = start;
             } else {
                 int low = -1;
                 if (aceHigh && num == 2) {
@@ -604,7 +613,7 @@ public class Game {
         // while three of a kind gets 8. Ordering comes only from the returned 1000 * type + subr;
         // e.g. a pair of nines scores 200009.
         int type;
-        if (straightFlush && aceHigh && !wheel) {
+        if (straightFlush && topFlushCard == 14 && !wheel) {
             type = CD_RF;
             handName = gs.st.get("Royal Flush");
             handValue = 160;

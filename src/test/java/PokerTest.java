@@ -32,23 +32,24 @@ public class PokerTest {
 		Game gm = Phone.play("Poker", "Table 1").gs.gm;
 		int[][] hands = {
 			{114, 113, 112, 111, 110, 202, 303},
+			{114, 112, 111, 110, 109, 108, 203},
+			{112, 110, 109, 108, 107, 106, 203},
 			{109, 108, 107, 106, 105, 213, 302},
 			{214, 202, 203, 204, 205, 313, 409},
 			{108, 208, 308, 408, 113, 202, 303},
 			{113, 213, 313, 105, 205, 305, 402},
 			{112, 212, 312, 104, 204, 109, 402},
 			{314, 311, 308, 306, 303, 213, 102},
-			{213, 109, 308, 407, 106, 305, 202},
 			{110, 209, 308, 407, 106, 202, 303},
-			{109, 208, 308, 407, 106, 105, 202},
+			{213, 109, 308, 407, 106, 305, 202},
 			{114, 202, 303, 404, 105, 208, 309},
 			{107, 207, 307, 113, 209, 404, 302},
 			{111, 211, 104, 304, 213, 408, 302},
 			{110, 210, 114, 308, 406, 104, 202},
 			{113, 211, 309, 407, 105, 303, 202},
 		};
-		String[] names = {"Royal Flush", "Str.Flush", "Str.Flush", "Four", "Full House", "Full House", "Flush",
-				"Straight", "Straight", "Straight", "Straight", "Three", "Pairs", "Pair", "High Card"};
+		String[] names = {"Royal Flush", "Str.Flush", "Str.Flush", "Str.Flush", "Str.Flush", "Four", "Full House",
+				"Full House", "Flush", "Straight", "Straight", "Straight", "Three", "Pairs", "Pair", "High Card"};
 		int last = Integer.MAX_VALUE;
 		for (int i = 0; i < hands.length; i++) {
 			int value = rank(gm, hands[i]);
@@ -59,9 +60,13 @@ public class PokerTest {
 		// the wheel is the lowest straight and the lowest straight flush
 		assertTrue(rank(gm, 106, 205, 304, 403, 102, 202, 303) > rank(gm, 114, 202, 303, 404, 105, 208, 309));
 		assertTrue(rank(gm, 106, 105, 104, 103, 102, 209, 311) > rank(gm, 214, 202, 203, 204, 205, 313, 409));
-		// an ace with a two but no five makes no wheel
+		// an ace with a two but no five makes no wheel, suited or not
 		rank(gm, 114, 213, 312, 404, 103, 202, 309);
 		assertEquals("High Card", Phone.get(gm, "handName"));
+		rank(gm, 114, 113, 104, 103, 102, 209, 307);
+		assertEquals("Flush", Phone.get(gm, "handName"));
+		// a pair inside a straight does not raise it
+		assertEquals(rank(gm, 110, 209, 308, 407, 106, 202, 303), rank(gm, 110, 209, 309, 208, 107, 406, 302));
 	}
 
 	/**
@@ -100,6 +105,8 @@ public class PokerTest {
 		// a better hand wins
 		assertFalse(showdown(phone, 209, 309, 402, 303, 213, 205, 104, 407, 311));
 		assertTrue(showdown(phone, 402, 303, 209, 309, 213, 205, 104, 407, 311));
+		// a ten-high straight beats a nine-high one under a king
+		assertTrue(showdown(phone, 105, 213, 310, 403, 109, 208, 307, 406, 202));
 		// the royal flush on the board ties: the higher hole card wins, then the second one
 		assertFalse(showdown(phone, 209, 303, 208, 302, board[0], board[1], board[2], board[3], board[4]));
 		assertTrue(showdown(phone, 208, 303, 209, 302, board[0], board[1], board[2], board[3], board[4]));
