@@ -2263,7 +2263,7 @@ public class Game {
         if (lastNum == 14) {
             if (cardsList[0] / 10 == 10) {
                 aceMode = 1;
-            } else if (cardsList[0] / 10 < 6) {
+            } else if (cardsList[3] / 10 < 6) {
                 // the ace counts as the lowest card
                 aceMode = 5;
                 // Values under 6 are lifted by 13 (130 in the encoded form) and the list is

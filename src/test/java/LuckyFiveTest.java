@@ -64,9 +64,11 @@ public class LuckyFiveTest {
 			assertEquals(names[i], before + points[i], gm.wscores);
 			phone.waitFor("the scored row to clear", 5, () -> state(4, 0) == 0);
 		}
-		// a high card scores nothing: the row is marked and stays
+		// a high card scores nothing: the row is marked and stays. An ace ends a straight or
+		// starts one, not both: J, Q, K, A, 2 is a high card.
 		int before = gm.wscores;
-		row(1, 113, 209, 306, 404, 102);
+		row(1, 111, 212, 313, 414, 102);
+		assertEquals("High Card", Phone.get(gm, "handName"));
 		assertEquals(before, gm.wscores);
 		assertEquals(4, state(0, 1));
 		assertEquals(1, gm.skraz);
