@@ -888,6 +888,7 @@ public class Game {
                 this.gs.scrGrap.setColor(0xffffff);
                 this.gs.drawString(this.gs.st.get("GAME OVER"), 0, 30, true, false);
                 this.gs.scrGrap.drawImage(this.gs.mn.logo, 128 >> 1, 128 >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                this.gs.mn.logo = null;
                 frame = 0;
                 phase++;
                 break;

@@ -258,6 +258,7 @@ public class JobsTest {
 		assertFalse(phone.gs.gameCreated());
 		phone.press(Canvas.FIRE);
 		assertEquals("New Games", phone.menuItem());
+		assertNull("no game-over picture is left for About", phone.gs.mn.logo);
 	}
 
 	@Test
