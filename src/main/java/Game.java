@@ -1804,8 +1804,11 @@ public class Game {
         int n = 1;
         // The opponent sees its two hole cards (piles 2 and 3) plus the community cards opened so
         // far: none at stage 1, the flop at stage 2, and one more card at each of stages 3 and 4.
-        // Unfilled entries keep their previous contents; zero entries sort first and are skipped
-        // by the grouping in evaluateHand.
+        // Unfilled entries are zero; zero entries sort first and are skipped by the grouping in
+        // evaluateHand.
+        for (int i = 0; i < 7; i++) {
+            hand[i] = 0;
+        }
         switch (skraz) {
             case 1:
                 for (int i = 0; i < 2; i++) {
@@ -1976,7 +1979,6 @@ public class Game {
                     break;
                 case 2: { // raise
                     int raise = 0;
-                    ost = 1;
                     // ost picks the raise: 1 is 20, 2 is 50, 3 is 100, 4 is everything. An amount
                     // the opponent cannot cover becomes all-in and moves the hand to stage 99.
                     switch (ost) {
@@ -3737,9 +3739,10 @@ public class Game {
             switch (curCol) {
                 case 0:
                     // bet below zero means the stock is empty. Each recycle costs one pass from
-                    // skraz, and this includes the 100 given in the unlimited setting.
+                    // skraz, and this includes the 100 given in the unlimited setting. An empty
+                    // waste has nothing to turn.
                     if (bet < 0) {
-                        if (skraz > 0) {
+                        if (skraz > 0 && skrjadom > 0) {
                             skraz--;
                             recycleWaste();
                         }
@@ -3942,7 +3945,7 @@ public class Game {
                 zadan[7][2] = 1;
                 zadan[5][0] = 1;
                 zadan[5][1] = 1;
-                zadan[5][1] = 1;
+                zadan[5][2] = 1;
                 zadan[6][0] = 1;
                 zadan[6][1] = 1;
                 zadan[6][2] = 1;

@@ -442,8 +442,9 @@ public class GameScreen extends Canvas implements CommandListener {
 		new String(bp).getChars(0, 5, plName, 0);
 		bf = null;
 		bp = null;
+		RecordStore raf = null;
 		try {
-			RecordStore raf = RecordStore.openRecordStore("CardHouse_records", true);
+			raf = RecordStore.openRecordStore("CardHouse_records", true);
 			// Settings live in exactly one record, the one writeRecords keeps.
 			if (raf.getNumRecords() == 1) {
 				RecordEnumeration re = raf.enumerateRecords(null, null, true);
@@ -468,8 +469,8 @@ public class GameScreen extends Canvas implements CommandListener {
 				for (byte i = 0; i < 10; i++) {
 					scores[i] = dis.readInt();
 				}
-				// A stored name string shorter than 50 chars throws. The exception is swallowed,
-				// and the fields read so far stay.
+				// A stored name string shorter than 50 chars throws. The exception is swallowed
+				// after the store is closed, and the fields read so far stay.
 				new String(dis.readUTF()).getChars(0, 50, Names, 0);
 				new String(dis.readUTF()).getChars(0, 5, plName, 0);
 				dis = null;
@@ -478,6 +479,10 @@ public class GameScreen extends Canvas implements CommandListener {
 			raf.closeRecordStore();
 			raf = null;
 		} catch (Exception e) {
+			try {
+				raf.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 
@@ -501,8 +506,10 @@ public class GameScreen extends Canvas implements CommandListener {
 					gm.sndConec2 = null;
 				} catch (Exception e) {
 				}
-				// The player is reloaded because sndStop deallocates and nulls it.
-				sndTemaLoad();
+				// The player is loaded again only after sndStop has deallocated and nulled it.
+				if (sndSplash == null) {
+					sndTemaLoad();
+				}
 				sndSplash.start();
 			} catch (Exception e) {
 			}
@@ -556,10 +563,11 @@ public class GameScreen extends Canvas implements CommandListener {
 	 * Запись настроек и рекордов в RMS
 	 */
 	public void writeRecords() {
+		RecordStore raf = null;
 		try {
 			// Sgame is set before writing, so the next start loads these settings.
 			Sgame = true;
-			RecordStore raf = RecordStore.openRecordStore("CardHouse_records", true);
+			raf = RecordStore.openRecordStore("CardHouse_records", true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			if (st.locale == "en") {
@@ -597,6 +605,10 @@ public class GameScreen extends Canvas implements CommandListener {
 			raf.closeRecordStore();
 			raf = null;
 		} catch (Exception e) {
+			try {
+				raf.closeRecordStore();
+			} catch (Exception e2) {
+			}
 		}
 	}
 

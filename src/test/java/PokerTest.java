@@ -179,6 +179,35 @@ public class PokerTest {
 	}
 
 	/**
+	 * The opponent acts first on the flop: a pair of tens calls, and calls the player's raise
+	 * too. A third ten on the turn makes it raise the 50 it chose.
+	 */
+	@Test
+	public void opponentAnswersOnItsOwnCardsAndRaisesWhatItChose() throws Exception {
+		Phone phone = Phone.play("Poker", "Table 1");
+		Game gm = phone.gs.gm;
+		deal(phone);
+		phone.frames(1);
+		int[][] cards = (int[][]) Phone.get(gm, "cards");
+		int[] nine = {109, 408, 210, 310, 202, 305, 407, 410, 113};
+		for (int i = 0; i < 9; i++) {
+			cards[i][0] = nine[i];
+		}
+		Phone.set(gm, "mojhod", Boolean.FALSE);
+		Phone.set(gm, "skraz", Byte.valueOf((byte) 2));
+		gm.logika = true;
+		raise(phone, 40, 450);
+		phone.waitFor("the opponent's answer", 5, () -> gm.skraz == 3);
+		assertEquals(phone.gs.st.get("call"), Phone.get(gm, "handName"));
+		assertEquals(40, Phone.getInt(gm, "bet"));
+		phone.waitFor("the player's turn", 5, () -> !gm.pause && !gm.logika);
+		phone.press(Canvas.FIRE);
+		phone.waitFor("the opponent's raise", 5, () -> gm.skraz == 4 && gm.pause);
+		assertEquals(phone.gs.st.get("rise 50"), Phone.get(gm, "handName"));
+		assertEquals(90, Phone.getInt(gm, "bet"));
+	}
+
+	/**
 	 * The player goes all in against an opponent left with 100 chips who holds a pair of kings.
 	 */
 	private static Phone allIn(int first, int second) throws Exception {

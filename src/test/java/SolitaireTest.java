@@ -164,6 +164,12 @@ public class SolitaireTest {
 		phone = Phone.play("Solitaire", "Standard", "Start");
 		gm = phone.gs.gm;
 		assertEquals("Difficult, Draw 1: one pass", 24, drawAll());
+
+		// with the waste played away as well, the empty stock turns nothing and keeps its passes
+		start("Solitaire", "Start");
+		Phone.set(gm, "bet", Integer.valueOf(-1));
+		fire(0, 0);
+		assertEquals(100, gm.skraz);
 	}
 
 	@Test
