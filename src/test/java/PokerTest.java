@@ -179,20 +179,28 @@ public class PokerTest {
 	}
 
 	/**
+	 * Deals the first hand, where the player acts first, then lays these nine cards: the
+	 * player's two, the opponent's two, the board's five.
+	 */
+	private static Phone dealt(int... nine) throws Exception {
+		Phone phone = Phone.play("Poker", "Table 1");
+		deal(phone);
+		phone.frames(1);
+		int[][] cards = (int[][]) Phone.get(phone.gs.gm, "cards");
+		for (int i = 0; i < 9; i++) {
+			cards[i][0] = nine[i];
+		}
+		return phone;
+	}
+
+	/**
 	 * The opponent acts first on the flop: a pair of tens calls, and calls the player's raise
 	 * too. A third ten on the turn makes it raise the 50 it chose.
 	 */
 	@Test
 	public void opponentAnswersOnItsOwnCardsAndRaisesWhatItChose() throws Exception {
-		Phone phone = Phone.play("Poker", "Table 1");
+		Phone phone = dealt(109, 408, 210, 310, 202, 305, 407, 410, 113);
 		Game gm = phone.gs.gm;
-		deal(phone);
-		phone.frames(1);
-		int[][] cards = (int[][]) Phone.get(gm, "cards");
-		int[] nine = {109, 408, 210, 310, 202, 305, 407, 410, 113};
-		for (int i = 0; i < 9; i++) {
-			cards[i][0] = nine[i];
-		}
 		Phone.set(gm, "mojhod", Boolean.FALSE);
 		Phone.set(gm, "skraz", Byte.valueOf((byte) 2));
 		gm.logika = true;
@@ -211,15 +219,8 @@ public class PokerTest {
 	 * The player goes all in against an opponent left with 100 chips who holds a pair of kings.
 	 */
 	private static Phone allIn(int first, int second) throws Exception {
-		Phone phone = Phone.play("Poker", "Table 1");
+		Phone phone = dealt(first, second, 213, 313, 102, 407, 309, 211, 404);
 		Game gm = phone.gs.gm;
-		deal(phone);
-		phone.frames(1);
-		int[][] cards = (int[][]) Phone.get(gm, "cards");
-		int[] nine = {first, second, 213, 313, 102, 407, 309, 211, 404};
-		for (int i = 0; i < 9; i++) {
-			cards[i][0] = nine[i];
-		}
 		gm.maxsc = 100;
 		phone.press(Canvas.RIGHT);
 		phone.press(Canvas.UP, 4);
