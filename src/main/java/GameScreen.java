@@ -99,9 +99,9 @@ public class GameScreen extends Canvas implements CommandListener {
 		st = new Strings(this);//Объект переводов
 		mn = new Menu(this);//Объект меню
 		mn.setActive((byte) 0);
-		scrGrap.setFont(Font.getFont(64, 1, 8));
-		fs = Font.getFont(64, 1, Font.SIZE_SMALL);
-		fm = Font.getFont(64, 1, Font.SIZE_MEDIUM);
+		scrGrap.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
+		fs = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		fm = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		tt = new Timer(this);//Создание таймера
 
 		try {
@@ -288,7 +288,7 @@ public class GameScreen extends Canvas implements CommandListener {
 		if (space) {
 			// Centres the text assuming 7 px per char. "Loading" is 49 px, so x grows by
 			// (128-49)>>1 = 39.
-			_x += (128 - (info.length() * 7)) >> 1;
+			_x += (SCREEN_W - (info.length() * 7)) >> 1;
 		}
 		if (isY) {
 			_y += 57;

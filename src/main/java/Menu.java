@@ -204,7 +204,7 @@ public class Menu
 	    case LABEL_START:
 			gameScreen.game=1;
 			gameScreen.st.a();
-			this.gameScreen.gameAction((byte) 0);
+			this.gameScreen.gameAction(GameScreen.GAME_CREATE);
 			gameScreen.newgame = false;
 	    break;
 	    case LABEL_CONTINUE:
@@ -271,7 +271,7 @@ public class Menu
 		break;
 		case 2: gameScreen.gm.razdacha2();
 		break; }
-		this.gameScreen.gameAction((byte) 0);
+		this.gameScreen.gameAction(GameScreen.GAME_CREATE);
 	break;
 	case LABEL_PERFORMANCE:
 		gameScreen.rezhfive=1;
@@ -315,7 +315,7 @@ public class Menu
 	    {
 			gameScreen.gm.razdacha2();
 	    }
-		this.gameScreen.gameAction((byte) 0);
+		this.gameScreen.gameAction(GameScreen.GAME_CREATE);
 	break;
 	// Reached from the exit confirmation: the record is added and written before the scores
 	// screen, and recordsSaved makes the next FIRE there quit.
@@ -376,7 +376,7 @@ public class Menu
 		gameScreen.scrGrap.setColor(0x00000000);
 		gameScreen.scrGrap.fillRect(0, 0, GameScreen.SCREEN_W, GameScreen.SCREEN_H);
 		gameScreen.drawLoading((byte) 15);
-		this.gameScreen.gameAction((byte) 1);
+		this.gameScreen.gameAction(GameScreen.GAME_DELETE);
 	    }
 	    else setActive(TYPE_ASK);
 	break;
@@ -581,7 +581,7 @@ public class Menu
 			items[0] = LABEL_START;
 			items[1] = LABEL_STANDARD;
 			items[2] = LABEL_DRAW;
-			items[SMALL_GAP] = LABEL_BACK;
+			items[3] = LABEL_BACK;
 			itemCount = 4;
 	    break;
 	    case TYPE_NEWGAMES:
@@ -590,7 +590,7 @@ public class Menu
 			items[0] = LABEL_SOLITAIRE;
 			items[1] = LABEL_POKER;
 			items[2] = LABEL_LUCKY_5;
-			items[SMALL_GAP] = LABEL_BACK;
+			items[3] = LABEL_BACK;
 			itemCount = 4;
 	    break;
 	    case TYPE_FIVE:
@@ -599,7 +599,7 @@ public class Menu
 			items[0] = LABEL_ON_TIME;
 			items[1] = LABEL_PERFORMANCE;
 			items[2] = LABEL_PRACTICE;
-			items[SMALL_GAP] = LABEL_BACK;
+			items[3] = LABEL_BACK;
 			itemCount = 4;
 	    break;
 	    case TYPE_POKER:
@@ -616,7 +616,7 @@ public class Menu
 		items[0] = LABEL_MELODY;
 		items[1] = LABEL_SOUNDS;
 		items[2] = LABEL_LANGUAGE;
-		items[SMALL_GAP] = LABEL_BACK;
+		items[3] = LABEL_BACK;
 		itemCount = 4;
 	    break;
 	    case TYPE_OPTIONS2:
@@ -643,9 +643,9 @@ public class Menu
 				items[0] = LABEL_RETURN;
 				items[1] = LABEL_DEAL;
 				items[2] = LABEL_STANDARD;
-				items[SMALL_GAP] = LABEL_DRAW;
+				items[3] = LABEL_DRAW;
 				items[4] = LABEL_OPTIONS_2;
-				items[SMALL_GAP + 2] = LABEL_HELP;
+				items[5] = LABEL_HELP;
 				items[6] = LABEL_EXIT;
 				itemCount = 7;
 			break;
@@ -653,10 +653,10 @@ public class Menu
 				items[0] = LABEL_RETURN;
 				items[1] = LABEL_DEAL;
 				items[2] = LABEL_ON_TIME;
-				items[SMALL_GAP] = LABEL_PERFORMANCE;
+				items[3] = LABEL_PERFORMANCE;
 				items[4] = LABEL_PRACTICE;
-				items[SMALL_GAP + 2] = LABEL_OPTIONS_2;
-				items[SMALL_GAP + 3] = LABEL_HELP;
+				items[5] = LABEL_OPTIONS_2;
+				items[6] = LABEL_HELP;
 				items[7] = LABEL_EXIT;
 				itemCount = 8;
 			break;
@@ -665,7 +665,7 @@ public class Menu
 				items[1] = LABEL_TABLE_1;
 				items[2] = LABEL_TABLE_2;
 				items[3] = LABEL_OPTIONS_2;
-				items[SMALL_GAP + 1] = LABEL_HELP;
+				items[4] = LABEL_HELP;
 				items[5] = LABEL_EXIT;
 				itemCount = 6;
 			break;
@@ -775,7 +775,7 @@ public void drawHelp()
 {
 		int helpDY = GameScreen.LINE_H;
 	    this.helpy0 = 16 + (GameScreen.LINE_H << 1) + 4;
-	    helpyn = 128 - 16 - GameScreen.LINE_H;
+	    helpyn = GameScreen.SCREEN_H - 16 - GameScreen.LINE_H;
 	    gameScreen.scrGrap.setColor(0x00000000);
 		gameScreen.scrGrap.fillRect(0, 0, GameScreen.SCREEN_W, GameScreen.SCREEN_H);
 		gameScreen.drawString(gameScreen.st.get("Help"), 0, 16, true, false);
@@ -805,22 +805,22 @@ public void drawHelp()
 					case TYPE_HELP_0: 
 						switch (gameScreen.game)
 						{
-						case 1: gameScreen.scrGrap.drawString(Strings.help1[gameScreen.st.locint][i], helpx0, lineY, 20);
+						case 1: gameScreen.scrGrap.drawString(Strings.help1[gameScreen.st.locint][i], helpx0, lineY, Graphics.TOP | Graphics.LEFT);
 						break;
-						case 2: gameScreen.scrGrap.drawString(Strings.help2[gameScreen.st.locint][i], helpx0, lineY, 20);
+						case 2: gameScreen.scrGrap.drawString(Strings.help2[gameScreen.st.locint][i], helpx0, lineY, Graphics.TOP | Graphics.LEFT);
 						break;
-						case 3: gameScreen.scrGrap.drawString(Strings.help3[gameScreen.st.locint][i], helpx0, lineY, 20);
+						case 3: gameScreen.scrGrap.drawString(Strings.help3[gameScreen.st.locint][i], helpx0, lineY, Graphics.TOP | Graphics.LEFT);
 						break;
 						}
 					break;
 					case TYPE_HELP_1: 
 						switch (gameScreen.game)
 						{
-						case 1: gameScreen.scrGrap.drawString(Strings.control1[gameScreen.st.locint][i], helpx0, lineY, 20);
+						case 1: gameScreen.scrGrap.drawString(Strings.control1[gameScreen.st.locint][i], helpx0, lineY, Graphics.TOP | Graphics.LEFT);
 						break;
-						case 2: gameScreen.scrGrap.drawString(Strings.control2[gameScreen.st.locint][i], helpx0, lineY, 20);
+						case 2: gameScreen.scrGrap.drawString(Strings.control2[gameScreen.st.locint][i], helpx0, lineY, Graphics.TOP | Graphics.LEFT);
 						break;
-						case 3: gameScreen.scrGrap.drawString(Strings.control3[gameScreen.st.locint][i], helpx0, lineY, 20);
+						case 3: gameScreen.scrGrap.drawString(Strings.control3[gameScreen.st.locint][i], helpx0, lineY, Graphics.TOP | Graphics.LEFT);
 						break;
 						}
 					break;	
@@ -846,11 +846,11 @@ public void drawHelp()
 	int btnW = 160;
 	int btnH = GameScreen.LINE_H * itemCount + 12;
 	// Start row uses the height from itemCount, before the OPTIONS2 override below.
-	int btnStartY = ((128 - btnH) + 10) >> 1;
+	int btnStartY = ((GameScreen.SCREEN_H - btnH) + 10) >> 1;
 	if (type == TYPE_OPTIONS2) 
 		btnH = 7 * GameScreen.LINE_H + 10;
 	gameScreen.scrGrap.setColor(0x00000000);
-	gameScreen.scrGrap.fillRect((GameScreen.SCREEN_W - btnW) >> 1, 128 - btnH >> 1, btnW, btnH + 4);
+	gameScreen.scrGrap.fillRect((GameScreen.SCREEN_W - btnW) >> 1, GameScreen.SCREEN_H - btnH >> 1, btnW, btnH + 4);
 	int top = btnStartY;
 	for (byte i = 0; i < itemCount; i++)
 	{
@@ -867,7 +867,7 @@ public void drawHelp()
 	    gameScreen.drawString(itemLabel(i), 0, top, true, false);
 	}
 	gameScreen.scrGrap.setColor(0x00FFFFFF);
-	gameScreen.scrGrap.drawRect((GameScreen.SCREEN_W - btnW) >> 1, 128 - btnH >> 1, btnW, btnH + 2);
+	gameScreen.scrGrap.drawRect((GameScreen.SCREEN_W - btnW) >> 1, GameScreen.SCREEN_H - btnH >> 1, btnW, btnH + 2);
     }
     
     private void drawLogoSequence()
@@ -948,11 +948,11 @@ public void drawHelp()
 	{
 		// Entries are bottom-aligned: the last one sits at y = 117 (128 - my) and each earlier one
 		// LINE_H higher.
-		sy = (128 - my) - GameScreen.LINE_H * (itemCount - item - 1);
+		sy = (GameScreen.SCREEN_H - my) - GameScreen.LINE_H * (itemCount - item - 1);
 	    gameScreen.drawString(itemLabel(item), mx, sy, false, false);
 	}
 	// The arrows image marks the selected entry, using the same row formula.
-	sy = (128 - my) - GameScreen.LINE_H * (itemCount - index - 1);
+	sy = (GameScreen.SCREEN_H - my) - GameScreen.LINE_H * (itemCount - index - 1);
 	gameScreen.scrGrap.drawImage(arrows, mx + 4, sy + 1, Graphics.BOTTOM | Graphics.RIGHT);
     }
     
@@ -1008,7 +1008,7 @@ public void drawHelp()
     {
     	gameScreen.game = 2;
 		gameScreen.st.a();
-		this.gameScreen.gameAction((byte) 0);
+		this.gameScreen.gameAction(GameScreen.GAME_CREATE);
 		gameScreen.gm.wscores = 0;
 		gameScreen.newgame = false;
 		gameScreen.gm.newp = true;
@@ -1024,7 +1024,7 @@ public void drawHelp()
     	gameScreen.game = 3;
     	gameScreen.levelp=1;
 		gameScreen.st.a();
-		this.gameScreen.gameAction((byte) 0);
+		this.gameScreen.gameAction(GameScreen.GAME_CREATE);
 		gameScreen.newgame = false;
 		gameScreen.gm.newp = true;
 		// Only when started from the in-game menu are the table data reloaded here.
