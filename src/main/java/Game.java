@@ -1503,10 +1503,10 @@ public class Game {
         curCol = 3;
     }
 
-    public void keyPressed(int keyCode, int jcode) {
+    public void keyPressed(int action, int keyCode) {
         // process cursor, actions
         if (state == STATE_PLAY) {
-            switch (keyCode) {
+            switch (action) {
                 case Canvas.UP:
                     moveCursor(2, curCol, curRow);
                     break;
@@ -1573,7 +1573,7 @@ public class Game {
                     break;
             }
             // Key '3' jumps the cursor to the stock in the first game.
-            switch (jcode) {
+            switch (keyCode) {
                 case '3':
                     if (gs.game == 1) {
                         curCol = 0;
@@ -1737,12 +1737,12 @@ public class Game {
             }
             headerImages = new Image[1];
             // The button sheet is cut into four 31 x 12 images.
-            Image th = Image.createImage("/img/knopki.png");
-            tabImage = razrezka(th, 31, 12, 0, 0);
-            checkDone = razrezka(th, 31, 12, 1, 0);
-            checkPending = razrezka(th, 31, 12, 2, 0);
-            selectImage = razrezka(th, 31, 12, 3, 0);
-            th = null;
+            Image buttonSheet = Image.createImage("/img/knopki.png");
+            tabImage = razrezka(buttonSheet, 31, 12, 0, 0);
+            checkDone = razrezka(buttonSheet, 31, 12, 1, 0);
+            checkPending = razrezka(buttonSheet, 31, 12, 2, 0);
+            selectImage = razrezka(buttonSheet, 31, 12, 3, 0);
+            buttonSheet = null;
             cursorImage = Image.createImage("/img/kursor.png");
             placeImage = Image.createImage("/img/mesto.png");
         } catch (Exception e) {}

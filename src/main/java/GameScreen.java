@@ -323,7 +323,7 @@ public class GameScreen extends Canvas implements CommandListener {
 	 * @param direction Направление отрисовки 0 - вниз, 1 - вверх, 2 - влево, 3 - вправо
 	 * @param size Размер
 	 */
-	public void drawTriagle(int x, int y, int direction, int size) {
+	public void drawTriangle(int x, int y, int direction, int size) {
 		// Row i spans 2i+1 px with the apex at (x,y). The counter is a byte, so size must stay at
 		// most 127.
 		for (byte i = 0; i < size; i++) {
@@ -442,13 +442,13 @@ public class GameScreen extends Canvas implements CommandListener {
 		new String(bp).getChars(0, 5, plName, 0);
 		bf = null;
 		bp = null;
-		RecordStore raf = null;
+		RecordStore store = null;
 		try {
-			raf = RecordStore.openRecordStore("CardHouse_records", true);
+			store = RecordStore.openRecordStore("CardHouse_records", true);
 			// Settings live in exactly one record, the one writeRecords keeps.
-			if (raf.getNumRecords() == 1) {
-				RecordEnumeration re = raf.enumerateRecords(null, null, true);
-				ByteArrayInputStream bais = new ByteArrayInputStream(raf.getRecord(re.nextRecordId()));
+			if (store.getNumRecords() == 1) {
+				RecordEnumeration re = store.enumerateRecords(null, null, true);
+				ByteArrayInputStream bais = new ByteArrayInputStream(store.getRecord(re.nextRecordId()));
 				DataInputStream dis = new DataInputStream(bais);
 				// Fields are read in exactly the order writeRecords writes them. Changing one side
 				// breaks the other.
@@ -476,11 +476,11 @@ public class GameScreen extends Canvas implements CommandListener {
 				dis = null;
 				bais = null;
 			}
-			raf.closeRecordStore();
-			raf = null;
+			store.closeRecordStore();
+			store = null;
 		} catch (Exception e) {
 			try {
-				raf.closeRecordStore();
+				store.closeRecordStore();
 			} catch (Exception e2) {
 			}
 		}
@@ -563,11 +563,11 @@ public class GameScreen extends Canvas implements CommandListener {
 	 * Запись настроек и рекордов в RMS
 	 */
 	public void writeRecords() {
-		RecordStore raf = null;
+		RecordStore store = null;
 		try {
 			// Sgame is set before writing, so the next start loads these settings.
 			Sgame = true;
-			raf = RecordStore.openRecordStore("CardHouse_records", true);
+			store = RecordStore.openRecordStore("CardHouse_records", true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			if (st.locale == "en") {
@@ -592,21 +592,21 @@ public class GameScreen extends Canvas implements CommandListener {
 			dos.writeUTF(new String(plName, 0, 5));
 			byte b[] = baos.toByteArray();
 			// The store keeps one record: it is added when empty and overwritten otherwise.
-			if (raf.getNumRecords() == 0) {
-				raf.addRecord(b, 0, b.length);
+			if (store.getNumRecords() == 0) {
+				store.addRecord(b, 0, b.length);
 			} else {
-				RecordEnumeration re = raf.enumerateRecords(null, null, true);
-				raf.setRecord(re.nextRecordId(), b, 0, b.length);
+				RecordEnumeration re = store.enumerateRecords(null, null, true);
+				store.setRecord(re.nextRecordId(), b, 0, b.length);
 				re = null;
 			}
 			baos = null;
 			b = null;
 			dos = null;
-			raf.closeRecordStore();
-			raf = null;
+			store.closeRecordStore();
+			store = null;
 		} catch (Exception e) {
 			try {
-				raf.closeRecordStore();
+				store.closeRecordStore();
 			} catch (Exception e2) {
 			}
 		}

@@ -203,7 +203,7 @@ public class Menu
 	{
 	    case LABEL_START:
 			gameScreen.game=1;
-			gameScreen.st.a();
+			gameScreen.st.applyLocale();
 			this.gameScreen.gameAction(GameScreen.GAME_CREATE);
 			gameScreen.newgame = false;
 	    break;
@@ -384,9 +384,9 @@ public class Menu
     }
     
     /**
-     * type is the game action and shadows the field; the screen kind is this.type.
+     * action is the game action of the key; the screen kind is this.type.
      */
-    public void keyPressed(int type, int keyCode)
+    public void keyPressed(int action, int keyCode)
     {
 	if (!inputEnabled)
 		return;
@@ -422,7 +422,7 @@ public class Menu
 
 	if (this.type == TYPE_HELP_0 || this.type == TYPE_HELP_1)
 	{
-	    if (type == Canvas.LEFT)
+	    if (action == Canvas.LEFT)
 	    {
 	    	// With only two help pages, LEFT and RIGHT both switch to the other page; this runs
 	    	// before the switch below, so on help pages only UP and DOWN scroll.
@@ -430,7 +430,7 @@ public class Menu
 		    : (byte) (this.type - 1));
 		    return;
 	    }
-	    else if (type == Canvas.RIGHT)
+	    else if (action == Canvas.RIGHT)
 	    {
 	    	setActive(this.type == TYPE_HELP_1 ? TYPE_HELP_0
 		    : (byte) (this.type + 1));
@@ -438,7 +438,7 @@ public class Menu
 	    }
 	}
 
-	switch (type)
+	switch (action)
 	{
 	    case Canvas.DOWN:
 	    case Canvas.RIGHT:	
@@ -831,9 +831,9 @@ public void drawHelp()
 		// Arrows show when more text lies above or below; tick >> 1 moves them up to 4 pixels as
 		// tick runs 0..9.
 		if (index > 0 && itemCount > 0)
-		    gameScreen.drawTriagle(GameScreen.SCREEN_W >> 1, (GameScreen.LINE_H << 1) + 5 - (tick >> 1), 0, 5);
+		    gameScreen.drawTriangle(GameScreen.SCREEN_W >> 1, (GameScreen.LINE_H << 1) + 5 - (tick >> 1), 0, 5);
 		if (index < itemCount - 1)
-		    gameScreen.drawTriagle(GameScreen.SCREEN_W >> 1, 3 * GameScreen.LINE_H + (menuOffset + 1) * 20 - 3 + (tick >> 1), 1, 5);
+		    gameScreen.drawTriangle(GameScreen.SCREEN_W >> 1, 3 * GameScreen.LINE_H + (menuOffset + 1) * 20 - 3 + (tick >> 1), 1, 5);
 		tick++;
 		if (tick >= 10)
 		    tick = 0;
@@ -1007,7 +1007,7 @@ public void drawHelp()
     private void startGameTwo()
     {
     	gameScreen.game = 2;
-		gameScreen.st.a();
+		gameScreen.st.applyLocale();
 		this.gameScreen.gameAction(GameScreen.GAME_CREATE);
 		gameScreen.gm.wscores = 0;
 		gameScreen.newgame = false;
@@ -1023,7 +1023,7 @@ public void drawHelp()
     {
     	gameScreen.game = 3;
     	gameScreen.levelp=1;
-		gameScreen.st.a();
+		gameScreen.st.applyLocale();
 		this.gameScreen.gameAction(GameScreen.GAME_CREATE);
 		gameScreen.newgame = false;
 		gameScreen.gm.newp = true;

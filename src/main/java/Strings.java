@@ -9,7 +9,7 @@ public class Strings {
 	public String locale = "en";
 
 	/**
-	 * Help page index: 0 English, 1 Russian. Set by a() when a game starts.
+	 * Help page index: 0 English, 1 Russian. Set by applyLocale() when a game starts.
 	 */
 	public int locint = 0;
 
@@ -759,7 +759,7 @@ public class Strings {
 	/**
 	 * Sets locint from locale; called each time a game starts.
 	 */
-	public void a() {
+	public void applyLocale() {
 		if (locale == "ru") {
 			locint = 1;
 		} else {

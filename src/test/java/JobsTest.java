@@ -173,7 +173,7 @@ public class JobsTest {
 			Phone phone = Phone.play(path);
 			for (String locale : new String[] {"en", "ru"}) {
 				phone.gs.st.locale = locale;
-				phone.gs.st.a();
+				phone.gs.st.applyLocale();
 				phone.gameMenu();
 				phone.choose(phone.gs.st.get("Help"));
 				byte last = (byte) (Phone.getInt(phone.gs.mn, "itemCount") - 1);
