@@ -34,17 +34,8 @@ public class Game {
     private static final byte STATE_LOSE = 3;
     private static final byte STATE_OVER = 4;
 
-    // CONSTANTS
-    private static final int LIMIT_A = 65;
-    private static final int LIMIT_B = 3;
-    private static final int LIMIT_C = 68;
-    private static final int LIMIT_D = 36;
-    private static final int LIMIT_E = 20;
-    private static final int LIMIT_F = 40;
-
     /**
-     * Cell size in the card sheets. The layout code uses the literals 17 and 26, so these
-     * constants alone do not move cards on screen.
+     * Cell size in the card sheets, and the card size in the layouts.
      */
     private static final byte CARD_WIDTH = 17;
     private static final byte CARD_HEIGHT = 26;
@@ -794,17 +785,17 @@ public class Game {
                     this.gs.drawString("" + wscores, 0, 39 + 14 + 14, true, false);
                 } else if (this.gs.game == 3) {
                     this.gs.scrGrap.setColor(0);
-                    this.gs.scrGrap.fillRect(0, 39, 128, 16);
-                    this.gs.scrGrap.fillRect(0, 39 + 14, 128, 16);
+                    this.gs.scrGrap.fillRect(0, 39, GameScreen.SCREEN_W, 16);
+                    this.gs.scrGrap.fillRect(0, 39 + 14, GameScreen.SCREEN_W, 16);
                     this.gs.scrGrap.setColor(0xffffff);
-                    this.gs.scrGrap.drawRect(0, 39 + 14, 128 - 2, 16);
-                    this.gs.scrGrap.drawRect(0, 39, 128 - 2, 16);
+                    this.gs.scrGrap.drawRect(0, 39 + 14, GameScreen.SCREEN_W - 2, 16);
+                    this.gs.scrGrap.drawRect(0, 39, GameScreen.SCREEN_W - 2, 16);
                     this.gs.drawString(this.gs.st.get("You Win"), 0, 39 + 14, true, false);
                     this.gs.drawString("" + wscores, 0, 41 + 14 + 14, true, false);
                 }
                 if (this.gs.game != 3) {
-                    this.gs.scrGrap.drawImage(chipsImage, frame, 128 - 27, Graphics.VCENTER | Graphics.HCENTER);
-                    this.gs.scrGrap.drawImage(stickImage, frame - 70, 128 - 38, Graphics.VCENTER | Graphics.HCENTER);
+                    this.gs.scrGrap.drawImage(chipsImage, frame, GameScreen.SCREEN_H - 27, Graphics.VCENTER | Graphics.HCENTER);
+                    this.gs.scrGrap.drawImage(stickImage, frame - 70, GameScreen.SCREEN_H - 38, Graphics.VCENTER | Graphics.HCENTER);
                 }
                 frame += 3;
                 // frame grows by 3 from 0, so the count-up and the chip slide last 16 frames.
@@ -838,7 +829,7 @@ public class Game {
                 if (maxsc <= 20) {
                     // the opponent is broke, the next one takes the seat
                     this.gs.scrGrap.setColor(0);
-                    this.gs.scrGrap.fillRect(0, 0, 128, 128);
+                    this.gs.scrGrap.fillRect(0, 0, GameScreen.SCREEN_W, GameScreen.SCREEN_H);
                     this.gs.drawLoading((byte) 20);
                     if (this.gs.rezhfive == 2) {
                         this.gs.rezhfive = 1;
@@ -873,7 +864,7 @@ public class Game {
 
     private void drawGameOver() {
         // Waits 11 frames, draws the game-over screen once, waits 21 more frames, then calls
-        // gameAction(2) on every later frame.
+        // gameAction(GAME_GAMEOVER) on every later frame.
         switch (phase) {
             case 0:
                 if (frame > 10) {
@@ -884,10 +875,10 @@ public class Game {
                 break;
             case 1:
                 this.gs.scrGrap.setColor(0);
-                this.gs.scrGrap.fillRect(0, 0, 128, 128);
+                this.gs.scrGrap.fillRect(0, 0, GameScreen.SCREEN_W, GameScreen.SCREEN_H);
                 this.gs.scrGrap.setColor(0xffffff);
                 this.gs.drawString(this.gs.st.get("GAME OVER"), 0, 30, true, false);
-                this.gs.scrGrap.drawImage(this.gs.mn.logo, 128 >> 1, 128 >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                this.gs.scrGrap.drawImage(this.gs.mn.logo, GameScreen.SCREEN_W >> 1, GameScreen.SCREEN_H >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 this.gs.mn.logo = null;
                 frame = 0;
                 phase++;
@@ -900,7 +891,7 @@ public class Game {
                 frame++;
                 break;
             case 3:
-                this.gs.gameAction((byte) 2);
+                this.gs.gameAction(GameScreen.GAME_GAMEOVER);
                 break;
             default:
                 break;
@@ -916,7 +907,7 @@ public class Game {
             case 0:
                 // clear screen
                 this.gs.scrGrap.setColor(0);
-                this.gs.scrGrap.fillRect(0, 0, 128, 128);
+                this.gs.scrGrap.fillRect(0, 0, GameScreen.SCREEN_W, GameScreen.SCREEN_H);
                 this.gs.drawLoading((byte) 5);
                 phase++;
                 break;
@@ -968,9 +959,9 @@ public class Game {
             case 1:
                 drawGame3();
                 this.gs.scrGrap.setColor(0);
-                this.gs.scrGrap.fillRect(0, 35 + 14, 128, 16);
+                this.gs.scrGrap.fillRect(0, 35 + 14, GameScreen.SCREEN_W, 16);
                 this.gs.scrGrap.setColor(0xffffff);
-                this.gs.scrGrap.drawRect(0, 35 + 14, 128 - 2, 16);
+                this.gs.scrGrap.drawRect(0, 35 + 14, GameScreen.SCREEN_W - 2, 16);
                 this.gs.drawString(this.gs.st.get("YOU LOSE"), 0, 51 + 14, true, false);
                 frame += 3;
                 if (frame > 10) {
@@ -1006,11 +997,11 @@ public class Game {
         try {
             this.gs.scrGrap.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             try {
-                this.gs.drawString(this.gs.st.get("Scores ") + this.gs.plScores, 2, 128 - 3, false, false);
+                this.gs.drawString(this.gs.st.get("Scores ") + this.gs.plScores, 2, GameScreen.SCREEN_H - 3, false, false);
             } catch (Exception e) {}
             // Foundations are columns 3 to 6 on row 0; column 2 has no row-0 slot.
             for (byte v = 3; v < 7; v++) {
-                this.gs.scrGrap.drawImage(placeImage, v * (17 + gap) + left, 0 + top, Graphics.TOP | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(placeImage, v * (CARD_WIDTH + gap) + left, 0 + top, Graphics.TOP | Graphics.LEFT);
             }
             // skraz 0 means no passes through the stock are left, so the stock slot is drawn
             // marked.
@@ -1034,7 +1025,7 @@ public class Game {
                         case 1: // face down
                             // Rows from 1 on overlap: y is row * 6 + 20, so only 6 px of each card
                             // but the last show; row 3 is at y 38. Row 0 is at y 0.
-                            this.gs.scrGrap.drawImage(cardImages[52], pile * (17 + gap) + left, row * (26 + n2) + n1,
+                            this.gs.scrGrap.drawImage(cardImages[52], pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + n2) + n1,
                                     Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2: { // face up
@@ -1042,7 +1033,7 @@ public class Game {
                             // = 38. Index 52 is the card back.
                             int ic = 13 * (cards[pile][row] / 100 - 1) + (cards[pile][row] % 100 - 2);
                             if (gs.draw1) {
-                                this.gs.scrGrap.drawImage(cardImages[ic], pile * (17 + gap) + left, row * (26 + n2) + n1,
+                                this.gs.scrGrap.drawImage(cardImages[ic], pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + n2) + n1,
                                         Graphics.TOP | Graphics.LEFT);
                                 break;
                             }
@@ -1053,57 +1044,57 @@ public class Game {
                                     // the cards below it fan out 8 px to the left. This needs
                                     // skrjadom to be at least ost.
                                     int ic2 = 13 * (pile_game[skrjadom - 3] / 100 - 1) + (pile_game[skrjadom - 3] % 100 - 2);
-                                    this.gs.scrGrap.drawImage(cardImages[ic2], pile * (17 + gap) + wasteX - 16,
-                                            row * (26 + n2) + n1, Graphics.TOP | Graphics.LEFT);
+                                    this.gs.scrGrap.drawImage(cardImages[ic2], pile * (CARD_WIDTH + gap) + wasteX - 16,
+                                            row * (CARD_HEIGHT + n2) + n1, Graphics.TOP | Graphics.LEFT);
                                 }
                                 if (ost >= 2) {
                                     int ic1 = 13 * (pile_game[skrjadom - 2] / 100 - 1) + (pile_game[skrjadom - 2] % 100 - 2);
-                                    this.gs.scrGrap.drawImage(cardImages[ic1], pile * (17 + gap) + wasteX - 8,
-                                            row * (26 + n2) + n1, Graphics.TOP | Graphics.LEFT);
+                                    this.gs.scrGrap.drawImage(cardImages[ic1], pile * (CARD_WIDTH + gap) + wasteX - 8,
+                                            row * (CARD_HEIGHT + n2) + n1, Graphics.TOP | Graphics.LEFT);
                                 }
-                                this.gs.scrGrap.drawImage(cardImages[ic], pile * (17 + gap) + wasteX, row * (26 + n2) + n1,
+                                this.gs.scrGrap.drawImage(cardImages[ic], pile * (CARD_WIDTH + gap) + wasteX, row * (CARD_HEIGHT + n2) + n1,
                                         Graphics.TOP | Graphics.LEFT);
                                 break;
                             }
-                            this.gs.scrGrap.drawImage(cardImages[ic], pile * (17 + gap) + left, row * (26 + n2) + n1,
+                            this.gs.scrGrap.drawImage(cardImages[ic], pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + n2) + n1,
                                     Graphics.TOP | Graphics.LEFT);
                             break;
                         }
                         case 3: { // selected
                             int ic3 = 13 * (cards[pile][row] / 100 - 1) + (cards[pile][row] % 100 - 2);
                             if (gs.draw1) {
-                                this.gs.scrGrap.drawImage(cardImages[ic3], pile * (17 + gap) + left, row * (26 + n2) + n1,
+                                this.gs.scrGrap.drawImage(cardImages[ic3], pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + n2) + n1,
                                         Graphics.TOP | Graphics.LEFT);
-                                this.gs.scrGrap.drawImage(selectImage, pile * (17 + gap) + left, row * (26 + n2) + n1,
+                                this.gs.scrGrap.drawImage(selectImage, pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + n2) + n1,
                                         Graphics.TOP | Graphics.LEFT);
                                 break;
                             }
                             if (pile == 1 && row == 0) {
                                 if (ost == 3) {
                                     int ic2 = 13 * (pile_game[skrjadom - 3] / 100 - 1) + (pile_game[skrjadom - 3] % 100 - 2);
-                                    this.gs.scrGrap.drawImage(cardImages[ic2], pile * (17 + gap) + wasteX - 16,
-                                            row * (26 + n2) + n1, Graphics.TOP | Graphics.LEFT);
+                                    this.gs.scrGrap.drawImage(cardImages[ic2], pile * (CARD_WIDTH + gap) + wasteX - 16,
+                                            row * (CARD_HEIGHT + n2) + n1, Graphics.TOP | Graphics.LEFT);
                                 }
                                 if (ost >= 2) {
                                     int ic1 = 13 * (pile_game[skrjadom - 2] / 100 - 1) + (pile_game[skrjadom - 2] % 100 - 2);
-                                    this.gs.scrGrap.drawImage(cardImages[ic1], pile * (17 + gap) + wasteX - 8,
-                                            row * (26 + n2) + n1, Graphics.TOP | Graphics.LEFT);
+                                    this.gs.scrGrap.drawImage(cardImages[ic1], pile * (CARD_WIDTH + gap) + wasteX - 8,
+                                            row * (CARD_HEIGHT + n2) + n1, Graphics.TOP | Graphics.LEFT);
                                 }
-                                this.gs.scrGrap.drawImage(cardImages[ic3], pile * (17 + gap) + wasteX, row * (26 + n2) + n1,
+                                this.gs.scrGrap.drawImage(cardImages[ic3], pile * (CARD_WIDTH + gap) + wasteX, row * (CARD_HEIGHT + n2) + n1,
                                         Graphics.TOP | Graphics.LEFT);
-                                this.gs.scrGrap.drawImage(selectImage, pile * (17 + gap) + wasteX, row * (26 + n2) + n1,
+                                this.gs.scrGrap.drawImage(selectImage, pile * (CARD_WIDTH + gap) + wasteX, row * (CARD_HEIGHT + n2) + n1,
                                         Graphics.TOP | Graphics.LEFT);
                                 break;
                             }
-                            this.gs.scrGrap.drawImage(cardImages[ic3], pile * (17 + gap) + left, row * (26 + n2) + n1,
+                            this.gs.scrGrap.drawImage(cardImages[ic3], pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + n2) + n1,
                                     Graphics.TOP | Graphics.LEFT);
-                            this.gs.scrGrap.drawImage(selectImage, pile * (17 + gap) + left, row * (26 + n2) + n1,
+                            this.gs.scrGrap.drawImage(selectImage, pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + n2) + n1,
                                     Graphics.TOP | Graphics.LEFT);
                             break;
                         }
                         case 4: // marked
                             try {
-                                this.gs.scrGrap.drawImage(selectImage, pile * (17 + gap) + left, row * (26 + n2) + n1,
+                                this.gs.scrGrap.drawImage(selectImage, pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + n2) + n1,
                                         Graphics.TOP | Graphics.LEFT);
                             } catch (Exception e) {}
                             break;
@@ -1130,7 +1121,7 @@ public class Game {
             if (!gs.draw1 && curCol == 1 && curRow == 0) {
                 left = wasteX;
             }
-            this.gs.scrGrap.drawImage(cursorImage, curCol * (17 + gap) + left - 6 + 8, curRow * (26 + pul) + pu,
+            this.gs.scrGrap.drawImage(cursorImage, curCol * (CARD_WIDTH + gap) + left - 6 + 8, curRow * (CARD_HEIGHT + pul) + pu,
                     Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {}
     }
@@ -1145,30 +1136,30 @@ public class Game {
             this.gs.scrGrap.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             try {
                 if (gs.rezhfive != 1) {
-                    this.gs.drawString(this.gs.st.get("Scores ") + this.gs.plScores, 2, 128, false, false);
+                    this.gs.drawString(this.gs.st.get("Scores ") + this.gs.plScores, 2, GameScreen.SCREEN_H, false, false);
                 }
             } catch (Exception e) {}
             int ic = 13 * (pile_game[0] / 100 - 1) + (pile_game[0] % 100 - 2);
-            this.gs.scrGrap.drawImage(cardImages[ic], 128 - 2 - 34, 0 + top, Graphics.TOP | Graphics.LEFT);
-            this.gs.scrGrap.drawImage(cardImages[52], 128 - 20, 0 + top, Graphics.TOP | Graphics.LEFT);
+            this.gs.scrGrap.drawImage(cardImages[ic], GameScreen.SCREEN_W - 2 - 34, 0 + top, Graphics.TOP | Graphics.LEFT);
+            this.gs.scrGrap.drawImage(cardImages[52], GameScreen.SCREEN_W - 20, 0 + top, Graphics.TOP | Graphics.LEFT);
             for (int pile = 0; pile < 5; pile++) {
                 for (int row = 0; row < 4; row++) {
                     switch (states[pile][row]) {
                         case 0: // blank
-                            this.gs.scrGrap.drawImage(placeImage, pile * (17 + gap) + left, row * (26 + rowGap) + top,
+                            this.gs.scrGrap.drawImage(placeImage, pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + rowGap) + top,
                                     Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2: { // face up
                             int ic1 = 13 * (cards[pile][row] / 100 - 1) + (cards[pile][row] % 100 - 2);
-                            this.gs.scrGrap.drawImage(cardImages[ic1], pile * (17 + gap) + left, row * (26 + rowGap) + top,
+                            this.gs.scrGrap.drawImage(cardImages[ic1], pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + rowGap) + top,
                                     Graphics.TOP | Graphics.LEFT);
                             break;
                         }
                         case 4: { // marked
                             int ic2 = 13 * (cards[pile][row] / 100 - 1) + (cards[pile][row] % 100 - 2);
-                            this.gs.scrGrap.drawImage(cardImages[ic2], pile * (17 + gap) + left, row * (26 + rowGap) + top,
+                            this.gs.scrGrap.drawImage(cardImages[ic2], pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + rowGap) + top,
                                     Graphics.TOP | Graphics.LEFT);
-                            this.gs.scrGrap.drawImage(selectImage, pile * (17 + gap) + left, row * (26 + rowGap) + top,
+                            this.gs.scrGrap.drawImage(selectImage, pile * (CARD_WIDTH + gap) + left, row * (CARD_HEIGHT + rowGap) + top,
                                     Graphics.TOP | Graphics.LEFT);
                             break;
                         }
@@ -1177,7 +1168,7 @@ public class Game {
                     }
                 }
             }
-            this.gs.scrGrap.drawImage(cursorImage, curCol * (17 + gap) + left - 6 + 8, curRow * (26 + rowGap) + top,
+            this.gs.scrGrap.drawImage(cursorImage, curCol * (CARD_WIDTH + gap) + left - 6 + 8, curRow * (CARD_HEIGHT + rowGap) + top,
                     Graphics.TOP | Graphics.LEFT);
 
             int pul = 10;
@@ -1185,7 +1176,7 @@ public class Game {
 
             switch (gs.rezhfive) {
                 case 1:
-                    this.gs.scrGrap.drawImage(tabImage, 128 - 40, 29, Graphics.TOP | Graphics.LEFT);
+                    this.gs.scrGrap.drawImage(tabImage, GameScreen.SCREEN_W - 40, 29, Graphics.TOP | Graphics.LEFT);
                     drawZadan();
                     this.gs.drawString(this.gs.st.get("level"), 2, shag, false, false);
                     this.gs.drawString("" + this.gs.level, 2, shag + pul + 1, false, false);
@@ -1204,7 +1195,7 @@ public class Game {
                         this.gs.drawString("00.0" + timer, 35, shag + pul + 1, false, false);
                     }
                     if (this.gs.level < 9) {
-                        this.gs.drawString(this.gs.st.get("You ") + this.gs.plScores, 128 - 56, 128, false, false);
+                        this.gs.drawString(this.gs.st.get("You ") + this.gs.plScores, GameScreen.SCREEN_W - 56, GameScreen.SCREEN_H, false, false);
                     }
                     break;
                 case 2:
@@ -1214,21 +1205,21 @@ public class Game {
                     this.gs.drawString("" + maxsc, 95, 72, false, false);
                     this.gs.drawString(this.gs.st.get("You "), 95, 84, false, false);
                     this.gs.drawString("" + wscores, 95, 95, false, false);
-                    this.gs.drawString(this.gs.st.get("time"), 95, 128 - 11, false, false);
+                    this.gs.drawString(this.gs.st.get("time"), 95, GameScreen.SCREEN_H - 11, false, false);
                     if (timer > 59) {
-                        this.gs.drawString("0" + timer / 60, 95, 128, false, false);
+                        this.gs.drawString("0" + timer / 60, 95, GameScreen.SCREEN_H, false, false);
                         if (timer % 60 > 9) {
-                            this.gs.drawString("." + timer % 60, 110, 128, false, false);
+                            this.gs.drawString("." + timer % 60, 110, GameScreen.SCREEN_H, false, false);
                             break;
                         }
-                        this.gs.drawString(".0" + timer % 60, 110, 128, false, false);
+                        this.gs.drawString(".0" + timer % 60, 110, GameScreen.SCREEN_H, false, false);
                         break;
                     }
                     if (timer > 9) {
-                        this.gs.drawString("00." + timer, 95, 128, false, false);
+                        this.gs.drawString("00." + timer, 95, GameScreen.SCREEN_H, false, false);
                         break;
                     }
-                    this.gs.drawString("00.0" + timer, 95, 128, false, false);
+                    this.gs.drawString("00.0" + timer, 95, GameScreen.SCREEN_H, false, false);
                     break;
                 case 3:
                     this.gs.drawString(this.gs.st.get("next"), 95, 40, false, false);
@@ -1242,32 +1233,32 @@ public class Game {
             if (pause) {
                 switch (pauseMode) {
                     case 1:
-                        this.gs.scrGrap.drawImage(placeMarkImage, 2, fromRow * (26 + rowGap) + top + 7,
+                        this.gs.scrGrap.drawImage(placeMarkImage, 2, fromRow * (CARD_HEIGHT + rowGap) + top + 7,
                                 Graphics.TOP | Graphics.LEFT);
-                        this.gs.drawString("" + handName, 10, fromRow * (26 + rowGap) + top + 22, false, false);
+                        this.gs.drawString("" + handName, 10, fromRow * (CARD_HEIGHT + rowGap) + top + 22, false, false);
                         // In the scoring mode the points (handValue * 5) go on the row below when
                         // the scored row is the top one, otherwise on the row above.
                         if (gs.rezhfive == 2) {
                             if (fromRow == 0) {
-                                this.gs.scrGrap.drawImage(placeMarkImage, 2, (fromRow + 1) * (26 + rowGap) + top + 7,
+                                this.gs.scrGrap.drawImage(placeMarkImage, 2, (fromRow + 1) * (CARD_HEIGHT + rowGap) + top + 7,
                                         Graphics.TOP | Graphics.LEFT);
                                 this.gs.drawString(this.gs.st.get("scores ") + handValue * 5, 10,
-                                        (fromRow + 1) * (26 + rowGap) + top + 22, false, false);
+                                        (fromRow + 1) * (CARD_HEIGHT + rowGap) + top + 22, false, false);
                                 return;
                             }
-                            this.gs.scrGrap.drawImage(placeMarkImage, 2, (fromRow - 1) * (26 + rowGap) + top + 7,
+                            this.gs.scrGrap.drawImage(placeMarkImage, 2, (fromRow - 1) * (CARD_HEIGHT + rowGap) + top + 7,
                                     Graphics.TOP | Graphics.LEFT);
                             this.gs.drawString(this.gs.st.get("scores ") + handValue * 5, 10,
-                                    (fromRow - 1) * (26 + rowGap) + top + 22, false, false);
+                                    (fromRow - 1) * (CARD_HEIGHT + rowGap) + top + 22, false, false);
                         }
                         return;
                     case 2:
-                        this.gs.scrGrap.drawImage(placeMarkImage, 128 >> 1, (128 >> 1) - 14,
+                        this.gs.scrGrap.drawImage(placeMarkImage, GameScreen.SCREEN_W >> 1, (GameScreen.SCREEN_H >> 1) - 14,
                                 Graphics.VCENTER | Graphics.HCENTER);
                         this.gs.drawString(" " + this.gs.level + this.gs.st.get(" completed"), 2, 0, true, true);
                         return;
                     case 10:
-                        this.gs.scrGrap.drawImage(placeMarkImage, 128 >> 1, (128 >> 1) - 14,
+                        this.gs.scrGrap.drawImage(placeMarkImage, GameScreen.SCREEN_W >> 1, (GameScreen.SCREEN_H >> 1) - 14,
                                 Graphics.VCENTER | Graphics.HCENTER);
                         this.gs.drawString(this.gs.st.get("GAME OVER"), 2, 0, true, true);
                         return;
@@ -1289,7 +1280,7 @@ public class Game {
                 this.gs.drawString("" + bank, 2, shagx + 14, false, false);
                 this.gs.drawString(this.gs.st.get("bet"), 42, shagx, false, false);
                 this.gs.drawString("" + bet, 42, shagx + 14, false, false);
-                this.gs.drawString(this.gs.st.get("You ") + this.gs.plScores, 2, 128, false, false);
+                this.gs.drawString(this.gs.st.get("You ") + this.gs.plScores, 2, GameScreen.SCREEN_H, false, false);
                 if (gs.rezhfive == 2) {
                     this.gs.drawString(this.gs.st.get("arni"), 27, 16, false, false);
                 } else {
@@ -1310,12 +1301,12 @@ public class Game {
                         switch (pile) {
                             case 0:
                             case 1:
-                                this.gs.scrGrap.drawImage(cardImages[52], 128 - 17 - 2 - pile * 20, yy,
+                                this.gs.scrGrap.drawImage(cardImages[52], GameScreen.SCREEN_W - CARD_WIDTH - 2 - pile * 20, yy,
                                         Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 2:
                             case 3:
-                                this.gs.scrGrap.drawImage(cardImages[52], 128 - 17 - 2 - (pile - 2) * 20, shagy,
+                                this.gs.scrGrap.drawImage(cardImages[52], GameScreen.SCREEN_W - CARD_WIDTH - 2 - (pile - 2) * 20, shagy,
                                         Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 4:
@@ -1335,12 +1326,12 @@ public class Game {
                         switch (pile) {
                             case 0:
                             case 1:
-                                this.gs.scrGrap.drawImage(cardImages[ic], 128 - 17 - 2 - pile * 20, yy,
+                                this.gs.scrGrap.drawImage(cardImages[ic], GameScreen.SCREEN_W - CARD_WIDTH - 2 - pile * 20, yy,
                                         Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 2:
                             case 3:
-                                this.gs.scrGrap.drawImage(cardImages[ic], 128 - 17 - 2 - (pile - 2) * 20, shagy,
+                                this.gs.scrGrap.drawImage(cardImages[ic], GameScreen.SCREEN_W - CARD_WIDTH - 2 - (pile - 2) * 20, shagy,
                                         Graphics.TOP | Graphics.LEFT);
                                 break;
                             case 4:
@@ -1366,14 +1357,14 @@ public class Game {
                             case 0:
                             case 1:
                                 if (perevorot) {
-                                    this.gs.scrGrap.drawImage(pereImages[toY], 128 - 17 - pile * 19, yy,
+                                    this.gs.scrGrap.drawImage(pereImages[toY], GameScreen.SCREEN_W - CARD_WIDTH - pile * 19, yy,
                                             Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
                             case 2:
                             case 3:
                                 if (perevorot) {
-                                    this.gs.scrGrap.drawImage(pereImages[toY], 128 - 17 - (pile - 2) * 19, shagy,
+                                    this.gs.scrGrap.drawImage(pereImages[toY], GameScreen.SCREEN_W - CARD_WIDTH - (pile - 2) * 19, shagy,
                                             Graphics.TOP | Graphics.LEFT);
                                 }
                                 break;
@@ -1405,42 +1396,42 @@ public class Game {
             // buttons
             if (!newp) {
                 byte a = 0;
-                this.gs.scrGrap.drawImage(checkDone, 2 + a * 42, 128 - 15, Graphics.BOTTOM | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(checkDone, 2 + a * 42, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
                 a++;
-                this.gs.scrGrap.drawImage(tabImage, 2 + a * 42, 128 - 15, Graphics.BOTTOM | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(tabImage, 2 + a * 42, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
                 a++;
-                this.gs.scrGrap.drawImage(checkPending, 2 + a * 42, 128 - 15, Graphics.BOTTOM | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(checkPending, 2 + a * 42, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
                 if (curCol == 2) {
                     // raise amount selector
                     this.gs.scrGrap.setColor(0);
-                    this.gs.scrGrap.fillRect(2 + a * 42, 128 - 98, 39, 79);
+                    this.gs.scrGrap.fillRect(2 + a * 42, GameScreen.SCREEN_H - 98, 39, 79);
                     this.gs.scrGrap.setColor(0xffffff);
-                    this.gs.scrGrap.drawRect(2 + a * 42 - 1, 128 - 99, 41, 81);
+                    this.gs.scrGrap.drawRect(2 + a * 42 - 1, GameScreen.SCREEN_H - 99, 41, 81);
                     this.gs.scrGrap.setColor(0xAAAA77);
                     // The highlight follows ost: 0 puts it at y 95 over "0", 4 at y 31 over "ALL",
                     // matching the amounts in advanceTurn.
-                    this.gs.scrGrap.fillRect(2 + a * 42, 128 - 33 - ost * 16, 40, 16);
+                    this.gs.scrGrap.fillRect(2 + a * 42, GameScreen.SCREEN_H - 33 - ost * 16, 40, 16);
                     this.gs.scrGrap.setColor(0xffffff);
                     this.gs.scrGrap.drawString(this.gs.st.get("ALL"),
-                            2 + a * 52 - (this.gs.fs.stringWidth(this.gs.st.get("ALL")) >> 1), 128 - 94,
+                            2 + a * 52 - (this.gs.fs.stringWidth(this.gs.st.get("ALL")) >> 1), GameScreen.SCREEN_H - 94,
                             Graphics.TOP | Graphics.LEFT);
-                    this.gs.scrGrap.drawString("100", 2 + a * 52 - (this.gs.fs.stringWidth("100") >> 1), 128 - 78,
+                    this.gs.scrGrap.drawString("100", 2 + a * 52 - (this.gs.fs.stringWidth("100") >> 1), GameScreen.SCREEN_H - 78,
                             Graphics.TOP | Graphics.LEFT);
-                    this.gs.scrGrap.drawString("50", 2 + a * 52 - (this.gs.fs.stringWidth("50") >> 1), 128 - 62,
+                    this.gs.scrGrap.drawString("50", 2 + a * 52 - (this.gs.fs.stringWidth("50") >> 1), GameScreen.SCREEN_H - 62,
                             Graphics.TOP | Graphics.LEFT);
-                    this.gs.scrGrap.drawString("20", 2 + a * 52 - (this.gs.fs.stringWidth("20") >> 1), 128 - 46,
+                    this.gs.scrGrap.drawString("20", 2 + a * 52 - (this.gs.fs.stringWidth("20") >> 1), GameScreen.SCREEN_H - 46,
                             Graphics.TOP | Graphics.LEFT);
-                    this.gs.scrGrap.drawString("0", 2 + a * 52 - (this.gs.fs.stringWidth("0") >> 1), 128 - 30,
+                    this.gs.scrGrap.drawString("0", 2 + a * 52 - (this.gs.fs.stringWidth("0") >> 1), GameScreen.SCREEN_H - 30,
                             Graphics.TOP | Graphics.LEFT);
                 }
             } else {
-                this.gs.scrGrap.drawImage(selectImage, 128 - 32, 128 - 15, Graphics.BOTTOM | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(selectImage, GameScreen.SCREEN_W - 32, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if (!newp) {
-                this.gs.scrGrap.drawImage(cursorImage, curCol * 42 + 10, 128 - 25, Graphics.TOP | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(cursorImage, curCol * 42 + 10, GameScreen.SCREEN_H - 25, Graphics.TOP | Graphics.LEFT);
             } else {
-                this.gs.scrGrap.drawImage(cursorImage, 128 - 22, 128 - 25, Graphics.TOP | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(cursorImage, GameScreen.SCREEN_W - 22, GameScreen.SCREEN_H - 25, Graphics.TOP | Graphics.LEFT);
             }
 
             if (pause) {
@@ -1448,16 +1439,16 @@ public class Game {
                     case 1:
                         if (handName != null) {
                             this.gs.scrGrap.setColor(0);
-                            this.gs.scrGrap.fillRect(0, shagy + 8, 128, 16);
+                            this.gs.scrGrap.fillRect(0, shagy + 8, GameScreen.SCREEN_W, 16);
                             this.gs.scrGrap.setColor(0xffffff);
-                            this.gs.scrGrap.drawRect(0, shagy + 8, 128 - 2, 16);
+                            this.gs.scrGrap.drawRect(0, shagy + 8, GameScreen.SCREEN_W - 2, 16);
                             this.gs.drawString("" + handName, 0, shagy + 10 + 14, true, false);
                         }
                         if (resultName != null) {
                             this.gs.scrGrap.setColor(0);
-                            this.gs.scrGrap.fillRect(0, yy + 12, 128, 16);
+                            this.gs.scrGrap.fillRect(0, yy + 12, GameScreen.SCREEN_W, 16);
                             this.gs.scrGrap.setColor(0xffffff);
-                            this.gs.scrGrap.drawRect(0, yy + 12, 128 - 2, 16);
+                            this.gs.scrGrap.drawRect(0, yy + 12, GameScreen.SCREEN_W - 2, 16);
                             this.gs.drawString("" + resultName, 0, yy + 14 + 14, true, false);
                         }
                         break;
@@ -1855,7 +1846,7 @@ public class Game {
             } else if (hand[5] / 10 - 1 != hand[6] / 10 && hand[5] / 10 + 1 != hand[6] / 10) {
                 if (hand[6] / 10 == 14 && (hand[5] / 10 == 11 || hand[5] / 10 == 12)) {
                     n = 1;
-                } else if ((byte) Math.abs(rnd.nextInt() % 3) > 1) {
+                } else if (Math.abs(rnd.nextInt() % 3) > 1) {
                     n = 0;
                 } else {
                     n = 1;
@@ -2495,7 +2486,7 @@ public class Game {
         } else if (pile == -1 && held[0] % 100 == 14) {
             for (int i = 3; i < 7; i++) {
                 if (states[i][0] == 0) {
-                    targetCol = (byte) i;
+                    targetCol = i;
                     targetRow = 0;
                     return true;
                 }
@@ -2628,7 +2619,7 @@ public class Game {
                         cards[1][0] = hand[bet - i1];
                     }
                     states[1][0] = 2;
-                    bet = (byte) (bet - ost);
+                    bet = bet - ost;
                     skrjadom += ost;
                     if (bet >= 0 && cards[0][0] != 0) {
                         states[0][0] = 1;
@@ -2696,7 +2687,7 @@ public class Game {
     private void recycleWaste() {
         // The waste is reversed back into hand so that the first card opened becomes the top of
         // the stock again. E.g. skrjadom 5 gives bet 4 and hand[4] = pile_game[0].
-        bet = (byte) (skrjadom - 1);
+        bet = skrjadom - 1;
         skrjadom = 0;
         try {
             for (int i = 0; i < bet + 1; i++) {
@@ -2716,19 +2707,19 @@ public class Game {
         if (!gs.draw1 && fromCol == 1 && fromRow == 0 && ost > 1) {
             ost--;
         }
-        fromX = fromCol * (17 + gap) + left;
-        toX = targetCol * (17 + gap) + left;
+        fromX = fromCol * (CARD_WIDTH + gap) + left;
+        toX = targetCol * (CARD_WIDTH + gap) + left;
         curX = fromX;
         // Same y rule as drawGame1, plus 2 on row 0; e.g. row 3 gives 38.
         if (targetRow < 1) {
-            toY = targetRow * 26 + 2;
+            toY = targetRow * CARD_HEIGHT + 2;
         } else {
-            toY = targetRow * (26 - 20) + 20;
+            toY = targetRow * (CARD_HEIGHT - 20) + 20;
         }
         if (fromRow < 1) {
-            fromY = fromRow * 26 + 2;
+            fromY = fromRow * CARD_HEIGHT + 2;
         } else {
-            fromY = fromRow * (26 - 20) + 20;
+            fromY = fromRow * (CARD_HEIGHT - 20) + 20;
         }
         curY = fromY;
     }
@@ -2879,8 +2870,8 @@ public class Game {
         // Keeps the flying card on the 128-pixel screen, x between 1 and 120.
         if (curY < 0) {
             curY = 0;
-        } else if (curX > 128 - 8) {
-            curX = 128 - 8;
+        } else if (curX > GameScreen.SCREEN_W - 8) {
+            curX = GameScreen.SCREEN_W - 8;
         } else if (curX <= 0) {
             curX = 1;
         }
@@ -2893,22 +2884,22 @@ public class Game {
         int margin = 5;
         switch (bank) {
             case 1:
-                if (curX <= toX + 17 + margin && curY <= toY + 26 + margin) {
+                if (curX <= toX + CARD_WIDTH + margin && curY <= toY + CARD_HEIGHT + margin) {
                     arrived = true;
                 }
                 break;
             case 2:
-                if (curY <= toY + 26 + margin) {
+                if (curY <= toY + CARD_HEIGHT + margin) {
                     arrived = true;
                 }
                 break;
             case 3:
-                if (curX >= toX - margin && curY <= toY + 26 + margin) {
+                if (curX >= toX - margin && curY <= toY + CARD_HEIGHT + margin) {
                     arrived = true;
                 }
                 break;
             case 4:
-                if (curX <= toX + 17 + 1 + margin) {
+                if (curX <= toX + CARD_WIDTH + 1 + margin) {
                     arrived = true;
                 }
                 break;
@@ -2918,7 +2909,7 @@ public class Game {
                 }
                 break;
             case 7:
-                if (curX <= toX + 17 + margin && curY >= toY - 10 - margin) {
+                if (curX <= toX + CARD_WIDTH + margin && curY >= toY - 10 - margin) {
                     arrived = true;
                 }
                 break;
@@ -3389,17 +3380,17 @@ public class Game {
             // Only task rows with a first slot set get a header line. Their slots are drawn from
             // the right edge, 6 px apart.
             if (zadan[task][0] != 0) {
-                this.gs.scrGrap.drawImage(headerImages[task], 128 - 40, 29 + line * 16, Graphics.TOP | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(headerImages[task], GameScreen.SCREEN_W - 40, 29 + line * 16, Graphics.TOP | Graphics.LEFT);
                 line++;
             }
             byte mark = 1;
             for (int i = 0; i < 3; i++) {
                 if (zadan[task][i] != 0) {
                     if (zadan[task][i] == 1) {
-                        this.gs.scrGrap.drawImage(checkDone, 128 - mark * 6, 26 + line * 16,
+                        this.gs.scrGrap.drawImage(checkDone, GameScreen.SCREEN_W - mark * 6, 26 + line * 16,
                                 Graphics.VCENTER | Graphics.HCENTER);
                     } else {
-                        this.gs.scrGrap.drawImage(checkPending, 128 - mark * 6, 26 + line * 16,
+                        this.gs.scrGrap.drawImage(checkPending, GameScreen.SCREEN_W - mark * 6, 26 + line * 16,
                                 Graphics.VCENTER | Graphics.HCENTER);
                     }
                     mark++;
@@ -3699,7 +3690,7 @@ public class Game {
         // Once a second a new opponent face index 0 to 2 is picked into timer.
         if (currentTime - lastTick >= 1000L) {
             sbros();
-            timer = (byte) Math.abs(rnd.nextInt() % 3);
+            timer = Math.abs(rnd.nextInt() % 3);
         }
     }
 

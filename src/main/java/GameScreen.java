@@ -98,7 +98,7 @@ public class GameScreen extends Canvas implements CommandListener {
 
 		st = new Strings(this);//Объект переводов
 		mn = new Menu(this);//Объект меню
-		mn.setActive((byte) 0);
+		mn.setActive(Menu.TYPE_LOGO);
 		scrGrap.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 		fs = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		fm = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -196,14 +196,14 @@ public class GameScreen extends Canvas implements CommandListener {
 							gm.keyPressed(Canvas.FIRE, Canvas.KEY_NUM5);
 						}
 					} else if ((pendingKey) == SK2) {
-						// Leaves the game object alive and only switches to menu 3, keeping the
-						// current settings in gm's old fields.
+						// Leaves the game object alive and only switches to the in-game menu, keeping
+						// the current settings in gm's old fields.
 						if (gm.play()) {
 							gm.olddraw = draw1;
 							gm.oldhard = hard;
 							gm.oldrezh = rezhfive;
 							inGame = false;
-							mn.setActive((byte) 3);
+							mn.setActive(Menu.TYPE_INGAME);
 						}
 					} else {
 						gm.keyPressed(getGameAction(pendingKey), pendingKey);
@@ -367,7 +367,7 @@ public class GameScreen extends Canvas implements CommandListener {
 				gm = null;
 			}
 			drawLoading((byte) 55);
-			mn.setActive((byte) 0);
+			mn.setActive(Menu.TYPE_LOGO);
 			drawLoading((byte) 75);
 			inGame = false;
 			break;
