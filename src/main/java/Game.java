@@ -55,8 +55,8 @@ public class Game {
     // PRIVATE GRAPHICS
     private Image[] cardImages; // 52 faces and the back at index 52
     private Image background;
-    private Image checkDone;
     private Image checkPending;
+    private Image checkDone;
     private Image cardSheet;
     private Image cursorImage;
     private Image placeImage; // slot outline
@@ -168,8 +168,8 @@ public class Game {
         selectImage = null;
         placeImage = null;
         placeMarkImage = null;
-        checkDone = null;
         checkPending = null;
+        checkDone = null;
         tabImage = null;
         chipsImage = null;
         stickImage = null;
@@ -1396,11 +1396,11 @@ public class Game {
             // buttons
             if (!newp) {
                 byte a = 0;
-                this.gs.scrGrap.drawImage(checkDone, 2 + a * 42, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(checkPending, 2 + a * 42, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
                 a++;
                 this.gs.scrGrap.drawImage(tabImage, 2 + a * 42, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
                 a++;
-                this.gs.scrGrap.drawImage(checkPending, 2 + a * 42, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
+                this.gs.scrGrap.drawImage(checkDone, 2 + a * 42, GameScreen.SCREEN_H - 15, Graphics.BOTTOM | Graphics.LEFT);
                 if (curCol == 2) {
                     // raise amount selector
                     this.gs.scrGrap.setColor(0);
@@ -1659,8 +1659,8 @@ public class Game {
             placeImage = Image.createImage("/img/mesto.png");
             placeMarkImage = Image.createImage("/img/tab1.png");
             tabImage = Image.createImage("/img/tab2.png");
-            checkDone = Image.createImage("/img/galka1.png");
-            checkPending = Image.createImage("/img/galka2.png");
+            checkPending = Image.createImage("/img/galka1.png");
+            checkDone = Image.createImage("/img/galka2.png");
             this.gs.drawLoading((byte) 30);
         } catch (Exception e) {}
         try {
@@ -1730,8 +1730,8 @@ public class Game {
             // The button sheet is cut into four 31 x 12 images.
             Image buttonSheet = Image.createImage("/img/knopki.png");
             tabImage = razrezka(buttonSheet, 31, 12, 0, 0);
-            checkDone = razrezka(buttonSheet, 31, 12, 1, 0);
-            checkPending = razrezka(buttonSheet, 31, 12, 2, 0);
+            checkPending = razrezka(buttonSheet, 31, 12, 1, 0);
+            checkDone = razrezka(buttonSheet, 31, 12, 2, 0);
             selectImage = razrezka(buttonSheet, 31, 12, 3, 0);
             buttonSheet = null;
             cursorImage = Image.createImage("/img/kursor.png");
@@ -2209,12 +2209,12 @@ public class Game {
         int lastNum = cardsList[4 - rob] / 10;
         // Equal neighbours extend a group and clear both flags. The first group to close moves to
         // rank/subr.
-        for (int timer0 = 3 - rob; timer0 >= 0; timer0--) {
-            int lastNum0 = cardsList[timer0] / 10;
+        for (int k = 3 - rob; k >= 0; k--) {
+            int lastNum0 = cardsList[k] / 10;
             if (lastNum == lastNum0) {
                 this.rank2++;
-                cardFlags[timer0] = false;
-                cardFlags[timer0 + 1] = false;
+                cardFlags[k] = false;
+                cardFlags[k + 1] = false;
                 this.subr2 = lastNum0;
             } else if (!grouped && this.rank2 > 1) {
                 rank = this.rank2;
@@ -2263,9 +2263,9 @@ public class Game {
                 // Values under 6 are lifted by 13 (130 in the encoded form) and the list is
                 // resorted. A-2-3-4-5 then reads 14, 15, 16, 17, 18 and passes the ordinary run
                 // check; the block after that check undoes the lift.
-                for (int timer1 = 3; timer1 >= 0; timer1--) {
-                    if (cardsList[timer1] / 10 < 6) {
-                        cardsList[timer1] += 130;
+                for (int k = 3; k >= 0; k--) {
+                    if (cardsList[k] / 10 < 6) {
+                        cardsList[k] += 130;
                     }
                 }
                 sortInts(cardsList);
@@ -2273,8 +2273,8 @@ public class Game {
             }
         }
 
-        for (int timer0 = 3; timer0 >= 0; timer0--) {
-            int rankNow = cardsList[timer0] / 10;
+        for (int k = 3; k >= 0; k--) {
+            int rankNow = cardsList[k] / 10;
             if (lastNum - rankNow != 1) {
                 if (lastNum - rankNow > 1 && lastNum - rankNow <= straightTo + 1 && straightTo > 0) {
                     straightTo -= lastNum - rankNow - 1;
@@ -2288,83 +2288,83 @@ public class Game {
         // was changed in place.
         if (aceMode == 5) {
             aceMode = 0;
-            for (int timer1 = 4; timer1 >= 0; timer1--) {
-                if (cardsList[timer1] / 10 > 14) {
-                    cardsList[timer1] -= 130;
+            for (int k = 4; k >= 0; k--) {
+                if (cardsList[k] / 10 > 14) {
+                    cardsList[k] -= 130;
                 }
             }
             sortInts(cardsList);
         }
 
         int[] suitCount = {0, 0, 0, 0, 0};
-        for (int timer0 = 0; timer0 <= 4 - rob; timer0++) {
-            suitCount[cardsList[timer0] % 10]++;
+        for (int k = 0; k <= 4 - rob; k++) {
+            suitCount[cardsList[k] % 10]++;
         }
         int flushSuit = 0;
-        int type = suitCount[4];
-        int typeSuit = 4;
-        for (int timer0 = 3; timer0 >= 1; timer0--) {
-            if (suitCount[timer0] > type) {
-                type = suitCount[timer0];
-                typeSuit = timer0;
+        int maxSuit = suitCount[4];
+        int maxSuitIndex = 4;
+        for (int k = 3; k >= 1; k--) {
+            if (suitCount[k] > maxSuit) {
+                maxSuit = suitCount[k];
+                maxSuitIndex = k;
             }
         }
         // Only five cards of one suit make a flush here.
-        if (type == 5 - rob) {
-            flushSuit = typeSuit;
+        if (maxSuit == 5 - rob) {
+            flushSuit = maxSuitIndex;
         }
 
-        boolean flush0 = false;
-        int nextT = 0;
+        boolean straightDraw = false;
+        int flushDrawSuit = 0;
         if (!diffr && rank - rob <= 2 && subr <= 108 && this.rank2 <= 1) {
-            if (type == 4 - rob) {
-                nextT = typeSuit;
+            if (maxSuit == 4 - rob) {
+                flushDrawSuit = maxSuitIndex;
                 for (int i1 = 0; i1 <= 4 - rob; i1++) {
-                    if (cardsList[i1] % 10 == nextT) {
+                    if (cardsList[i1] % 10 == flushDrawSuit) {
                         cardFlags[i1] = false;
                     } else {
                         cardFlags[i1] = true;
                     }
                 }
             }
-            if (nextT == 0) {
+            if (flushDrawSuit == 0) {
                 int high = cardsList[3 - rob] / 10;
                 if (high != 13) {
-                    flush0 = true;
-                    for (int timer0 = 2 - rob; timer0 >= 0; timer0--) {
-                        int rankNow = cardsList[timer0] / 10;
+                    straightDraw = true;
+                    for (int k = 2 - rob; k >= 0; k--) {
+                        int rankNow = cardsList[k] / 10;
                         if (high - rankNow != 1) {
                             if (high - rankNow > 1 && high - rankNow <= straightTo + 1 && straightTo > 0) {
                                 straightTo -= high - rankNow - 1;
                             } else {
-                                flush0 = false;
+                                straightDraw = false;
                             }
                         }
                         high = rankNow;
                     }
-                    if (flush0) {
-                        for (int timer0 = 0; timer0 <= 3 - rob; timer0++) {
-                            cardFlags[timer0] = false;
+                    if (straightDraw) {
+                        for (int k = 0; k <= 3 - rob; k++) {
+                            cardFlags[k] = false;
                         }
                         cardFlags[4 - rob] = true;
                     }
                 }
-                if (!flush0) {
+                if (!straightDraw) {
                     int high2 = cardsList[4 - rob] / 10;
                     if (cardsList[0] / 10 != 2) {
-                        flush0 = true;
-                        for (int timer0 = 3 - rob; timer0 >= 1; timer0--) {
-                            int rankNow = cardsList[timer0] / 10;
+                        straightDraw = true;
+                        for (int k = 3 - rob; k >= 1; k--) {
+                            int rankNow = cardsList[k] / 10;
                             if (high2 - rankNow != 1) {
                                 if (high2 - rankNow > 1 && high2 - rankNow <= straightTo + 1 && straightTo > 0) {
                                     straightTo -= high2 - rankNow - 1;
                                 } else {
-                                    flush0 = false;
+                                    straightDraw = false;
                                 }
                             }
                             high2 = rankNow;
                         }
-                        if (flush0) {
+                        if (straightDraw) {
                             cardFlags[0] = true;
                             for (int i1 = 1; i1 <= 4 - rob; i1++) {
                                 cardFlags[i1] = false;
@@ -2378,7 +2378,7 @@ public class Game {
             for (int i1 = 0; i1 <= 4; i1++) {
                 cardFlags[i1] = false;
             }
-        } else if (rank - rob <= 1 && nextT == 0 && !flush0) {
+        } else if (rank - rob <= 1 && flushDrawSuit == 0 && !straightDraw) {
             cardFlags[4] = false;
             cardFlags[3] = false;
             if (rob == 2) {
@@ -2416,9 +2416,9 @@ public class Game {
                 handType = CD_22;
                 handName = gs.st.get("Pairs");
                 handValue = 4;
-            } else if (nextT > 0) {
+            } else if (flushDrawSuit > 0) {
                 handType = CD_FL4;
-            } else if (flush0) {
+            } else if (straightDraw) {
                 handType = CD_ST4;
             } else if (rank == 2) {
                 handType = CD_2;
@@ -3387,10 +3387,10 @@ public class Game {
             for (int i = 0; i < 3; i++) {
                 if (zadan[task][i] != 0) {
                     if (zadan[task][i] == 1) {
-                        this.gs.scrGrap.drawImage(checkDone, GameScreen.SCREEN_W - mark * 6, 26 + line * 16,
+                        this.gs.scrGrap.drawImage(checkPending, GameScreen.SCREEN_W - mark * 6, 26 + line * 16,
                                 Graphics.VCENTER | Graphics.HCENTER);
                     } else {
-                        this.gs.scrGrap.drawImage(checkPending, GameScreen.SCREEN_W - mark * 6, 26 + line * 16,
+                        this.gs.scrGrap.drawImage(checkDone, GameScreen.SCREEN_W - mark * 6, 26 + line * 16,
                                 Graphics.VCENTER | Graphics.HCENTER);
                     }
                     mark++;
