@@ -282,15 +282,15 @@ public class GameScreen extends Canvas implements CommandListener {
 	/**
 	 * Вывод текста на экран
 	 */
-	public void drawString(String info, int x, int y, boolean space, boolean isY) {
+	public void drawString(String info, int x, int y, boolean centreX, boolean centreY) {
 		int _x = x;
 		int _y = y - 1;
-		if (space) {
+		if (centreX) {
 			// Centres the text assuming 7 px per char. "Loading" is 49 px, so x grows by
 			// (128-49)>>1 = 39.
 			_x += (SCREEN_W - (info.length() * 7)) >> 1;
 		}
-		if (isY) {
+		if (centreY) {
 			_y += 57;
 		}
 		try {
